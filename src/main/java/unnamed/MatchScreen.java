@@ -69,13 +69,13 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 	public String matchId;
 	private boolean pointerSupported;
-	private boolean callpointerEvents;
+	private boolean callpointerEvents = true;
 
 	private Command bc;
 
 	private int state;
 	private int startstate;
-	private Thread loader;
+	Thread loader;
 
 	private int trX;
 
@@ -602,8 +602,7 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 		if (!detailMode)
 		{
-			// callpointerEvents is cleared by a drag and set again on release, so a press that
-			// begins a drag does not open a match.
+			// callpointerEvents is cleared by a drag and set again on release.
 			if (callpointerEvents)
 			{
 				int yNew = y;
@@ -748,6 +747,16 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		Thread thread = new Thread(new ScreenLoadTask(this));
 		loader = thread;
 		thread.start();
+	}
+
+	/**
+	 * Ends the loading state 6: the detail view when the match loaded, else the list.
+	 */
+	final void showDetail(boolean loaded)
+	{
+		detailMode = loaded;
+		state = 0;
+		repaint();
 	}
 
 	public final void refreshScreen()
