@@ -4,6 +4,8 @@
 // GET /matches gives "id|team one|team two" a line, in file order; GET /match?id=ID gives that
 // match's description alone, or 404 for an unknown id.
 
+package feed;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
