@@ -16,32 +16,36 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 public final class FeedServer
 {
 	public static HttpServer start(String dataFile, int port) throws IOException
 	{
-		List<String> lines = Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8);
+		List<String[]> matches = new ArrayList<>();
+		for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8))
+		{
+			String[] fields = line.split("\\|", 4);
+			if (fields.length == 4)
+			{
+				matches.add(fields);
+			}
+		}
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/matches", exchange -> {
 			StringBuilder body = new StringBuilder();
-			for (String line : lines)
+			for (String[] fields : matches)
 			{
-				String[] fields = line.split("\\|", 4);
-				if (fields.length == 4)
-				{
-					body.append(fields[0]).append('|').append(fields[1]).append('|').append(fields[2]).append('\n');
-				}
+				body.append(fields[0]).append('|').append(fields[1]).append('|').append(fields[2]).append('\n');
 			}
 			send(exchange, 200, body.toString());
 		});
 		server.createContext("/match", exchange -> {
 			String query = exchange.getRequestURI().getQuery();
-			for (String line : lines)
+			for (String[] fields : matches)
 			{
-				String[] fields = line.split("\\|", 4);
-				if (fields.length == 4 && ("id=" + fields[0]).equals(query))
+				if (("id=" + fields[0]).equals(query))
 				{
 					send(exchange, 200, fields[3]);
 					return;
