@@ -388,9 +388,9 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 						graphics.setFont(fontList);	
 					}
 
-					for (int i = 0; i < itemCount; i++)
+					// Only six rows have a place; fields past the sixth are not drawn.
+					for (int i = 0; i < itemCount && i < t.length; i++)
 					{
-						graphics.drawString(teamSplit[0], 0, 275, 0);
 						graphics.drawString(teamSplit[i], this.width / 2, t[i],
 								Graphics.TOP | Graphics.HCENTER);
 
@@ -620,8 +620,12 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 						{
 							selectedIndex = i;
 							keyPressed(-5);
-							startstate = 1;
-							state = 6;
+							// keyPressed shows an alert and starts no load when there are no IDs.
+							if (AppMidlet.liveScoreID.length != 0)
+							{
+								startstate = 1;
+								state = 6;
+							}
 
 							break;
 						}

@@ -113,6 +113,10 @@ public class MatchListTest
 				(String[])Host.field(screen, "teamSplit"));
 		Host.awaitLoaded(press(press(press(press(screen, -7), -2), -2), -5));
 		assertArrayEquals(new String[] {"Eps v Zeta"}, (String[])Host.field(screen, "teamSplit"));
+		// Seven fields: the rows past the sixth have no place and are left out.
+		Host.awaitLoaded(press(press(press(press(screen, -7), -2), -2), -5));
+		assertEquals(7, ((String[])Host.field(screen, "teamSplit")).length);
+		assertEquals(Host.colour("back"), Host.pixel(screen, 239, 319));
 	}
 
 	@Test
