@@ -619,13 +619,8 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 						if ((yNew > StartY) && (yNew < (StartY + HEIGHT)))
 						{
 							selectedIndex = i;
+							// keyPressed enters the loading state itself, and only when it starts a load.
 							keyPressed(-5);
-							// keyPressed shows an alert and starts no load when there are no IDs.
-							if (AppMidlet.liveScoreID.length != 0)
-							{
-								startstate = 1;
-								state = 6;
-							}
 
 							break;
 						}
