@@ -24,7 +24,7 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 	private Image backgroundImage;
 	private Image backImage;
 
-	private Image back;
+	private Image aboutIcon;
 	private Image exitImg;
 	private Image aboutImage;
 
@@ -34,7 +34,7 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 	private int selectedIndex;
 	private int noOfBoardOnScreen;
 
-	private int State = 0;
+	private int scrollSteps = 0;
 
 	private int textColor = 0xffffff;
 
@@ -46,48 +46,48 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 	private int gap = 20;
 
-	private ScreenOverlay gameMidlet;
+	private ScreenOverlay overlay;
 
 	private Font fontList;
 	private Font fontSmall;
 	private Font fontTitle;
 
-	private int HEIGHT;
+	private int boardHeight;
 
 	private int itemCount;
 
-	private int animationtake = 1;
-	private int inlside;
-	private int boardGap;
+	private int scrollAfterIndex = 1;
+	private int sideMargin;
+	private int boardX;
 	private boolean detailMode;
-	private boolean parsing;
-	private String[] teamSplit;
+	private boolean descriptionParsed;
+	private String[] descriptionFields;
 
 	private int selectedMatch;
 
-	private int[] t = new int[6];
+	private int[] rowY = new int[6];
 
 	public String matchId;
 	private boolean pointerSupported;
 	private boolean callpointerEvents = true;
 
-	private Command bc;
+	private Command backCommand;
 
 	private int state;
 	private int startstate;
 	Thread loader;
 
-	private int trX;
+	private int dragOffset;
 
 	private int move = 10;
 
-	private int shiftX;
+	private int lastDragY;
 
-	private int mapy;
+	private int maxScroll;
 
 	private int startY;
 
-	private int SAFETY = 0;
+	private int aboutIconSize = 0;
 
 	public MatchScreen()
 	{
@@ -96,13 +96,13 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		width = getWidth();
 		height = getHeight();
 
-		gameMidlet = ScreenOverlay.getInstance(AppMidlet.md, width, height, this, this, AppMidlet.isRFWP);
-		gameMidlet.setEnabled(false);
+		overlay = ScreenOverlay.getInstance(AppMidlet.md, width, height, this, this, AppMidlet.isRFWP);
+		overlay.setEnabled(false);
 		
 		boardImage = loadImage(boardImage, "/res/main/board.png");
 		backImage = loadImage(backImage, "/res/main/back.png");
 		backgroundImage = loadImage(backgroundImage, "/res/main/bg.png");
-		back = loadImage(back, "/res/main/about.png");
+		aboutIcon = loadImage(aboutIcon, "/res/main/about.png");
 		exitImg = loadImage(exitImg, "/res/main/exit.png");
 		aboutImage = loadImage(aboutImage, "/res/main/aboutimage.png");
 
@@ -127,19 +127,19 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		}
 		fontSmall = Font.getFont(0, 0, 8);
 
-		boardY = gameMidlet.getTopHeight() + 5;
+		boardY = overlay.getTopHeight() + 5;
 		// 6% of height, so 320 tall gives a gap of 19.
 		gap = (height * 6) / 100;
 
-		HEIGHT = boardImage.getHeight();
+		boardHeight = boardImage.getHeight();
 
 		// The shift multiplies by 4, giving a 4% left margin; 240 wide gives 960 / 100 = 9.
-		boardGap = width << 2;
-		boardGap /= 100;
+		boardX = width << 2;
+		boardX /= 100;
 
-		parsing = false;
+		descriptionParsed = false;
 
-		inlside = width * 10 / 100;
+		sideMargin = width * 10 / 100;
 
 		if (!pointerSupported)
 		{
@@ -149,15 +149,14 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 		}
 
-		// back holds the about icon; a tap in the bottom-left square of its height opens the about
-		// view.
-		SAFETY = back.getHeight();
+		// A tap in the bottom-left square of the about icon's height opens the about view.
+		aboutIconSize = aboutIcon.getHeight();
 
 		// On screens under 240 tall, scrolling starts as soon as the selection leaves the first
 		// board.
 		if (height < 240)
 		{
-			animationtake = 0;
+			scrollAfterIndex = 0;
 		}
 
 		// A null or empty teamOne both raise the alert; itemCount then stays 0, so no boards are
@@ -176,18 +175,18 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		{
 			itemCount = AppMidlet.teamOne.length;
 
-			// mapy is the total list height minus the screen height, the furthest a drag may
+			// maxScroll is the total list height minus the screen height, the furthest a drag may
 			// scroll; 5 boards of 60 with gap 19 and boardY 30 give 455 - 320 = 135.
-			mapy = HEIGHT * itemCount + gap * itemCount + (boardY << 1);
-			mapy -= height;
-			System.out.println("maxy" + mapy);
+			maxScroll = boardHeight * itemCount + gap * itemCount + (boardY << 1);
+			maxScroll -= height;
+			System.out.println("maxy" + maxScroll);
 		}
 
 		
 		// Only the Asha 501 gets a BACK command, which is routed to keyPressed(-7).
 		if (AppMidlet.isNokiaAsha501()) {
-			bc = new Command("BACK", Command.BACK, 1);
-			addCommand(bc);
+			backCommand = new Command("BACK", Command.BACK, 1);
+			addCommand(backCommand);
 			setCommandListener(this);
 		}
 
@@ -205,14 +204,14 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 		for (int i = 0; i < itemCount; i++)
 		{
-			newY = (gap + HEIGHT + startY) * i;
+			newY = (gap + boardHeight + startY) * i;
 
 			if (newY > height)
 			{
 				return i;
 			}
 
-			startY += HEIGHT + gap;
+			startY += boardHeight + gap;
 		}
 		return 1;
 
@@ -220,7 +219,7 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 	protected final void paint(Graphics graphics)
 	{
-		gameMidlet.updateCanvas(this);
+		overlay.updateCanvas(this);
 		width = getWidth();
 		height = getHeight();
 		
@@ -244,13 +243,13 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 				if (!detailMode)
 				{
 
-					int boardy = boardY;
-					int width = boardImage.getWidth();
-					int hight = HEIGHT;
-					int x = boardGap;
-					int lineHight = fontList.getHeight() + 3;
+					int boardTop = boardY;
+					int boardWidth = boardImage.getWidth();
+					int hight = boardHeight;
+					int x = boardX;
+					int lineHeight = fontList.getHeight() + 3;
 					// Centres three text lines (team, VS, team) vertically inside a board.
-					int halfhight = (hight - (lineHight * 3)) / 2;
+					int textOffset = (hight - (lineHeight * 3)) / 2;
 					int hight1 = 0;
 
 					graphics.setFont(fontList);
@@ -258,48 +257,46 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 					for (int i = 0; i < itemCount; i++)
 					{
 
-						graphics.drawImage(boardImage, x, boardy, 0);
+						graphics.drawImage(boardImage, x, boardTop, 0);
 
-						int onepertichnge = halfhight + boardy;
+						int textY = textOffset + boardTop;
 
-						this.drawTEam(graphics, i, onepertichnge);
+						this.drawTeam(graphics, i, textY);
 						if ((selectedIndex == i))
 						{
 							if (!pointerSupported)
 							{
 								
 								graphics.setColor(255, 0, 0);
-								graphics.drawRect(x, boardy, width, hight);
+								graphics.drawRect(x, boardTop, boardWidth, hight);
 							}
 						}
 
 						hight1 = hight;
 
-						boardy = boardy + hight1 + gap;
+						boardTop = boardTop + hight1 + gap;
 					}
 					// Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, which pins these icons to
 					// the bottom corners.
-					graphics.drawImage(back, 0, height, 36);
+					graphics.drawImage(aboutIcon, 0, height, 36);
 					
 					if (!AppMidlet.ASHA_501) {
-						// this.width is used because the local width here holds the board image
-						// width.
-						graphics.drawImage(exitImg, this.width, height, 40);
+						graphics.drawImage(exitImg, width, height, 40);
 					}
 				}
 				else
 				{
-					gameMidlet.updateCanvas(this);
+					overlay.updateCanvas(this);
 
-					int nevemSelected = 2 + gameMidlet.getTopHeight();
+					int titleY = 2 + overlay.getTopHeight();
 
-					int indentedPixels = fontTitle.getHeight() * 3 + 3;
+					int titleHeight = fontTitle.getHeight() * 3 + 3;
 
 					graphics.setFont(fontTitle);
 
 					// The description is split only once per visit to detail mode; pressing -7
-					// clears parsing so the next match is parsed again.
-					if (!parsing)
+					// clears descriptionParsed so the next match is parsed again.
+					if (!descriptionParsed)
 					{
 						
 						String original = MatchInfo.description;
@@ -323,65 +320,65 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 							vec.addElement(p.substring(0, del));
 							p = p.substring(del + delimiter.length());
 						}
-						// The trailing piece is always added, even when empty, so teamSplit always
+						// The trailing piece is always added, even when empty, so descriptionFields always
 						// has at least one element.
 						vec.addElement(p); // the end, after the last
 						// delimiter
 
-						teamSplit = new String[vec.size()];
+						descriptionFields = new String[vec.size()];
 						// copy the Vector into the String-array
 						if (vec.size() > (0))
 						{
 							for (int i = 0; i < vec.size(); i++)
 							{
-								teamSplit[i] = (String)vec.elementAt(i);
+								descriptionFields[i] = (String)vec.elementAt(i);
 
-								System.out.println(teamSplit[i]);
+								System.out.println(descriptionFields[i]);
 							}
 
 						}
 
 					
-						parsing = true;
+						descriptionParsed = true;
 
 						// In detail mode itemCount counts description fields rather than matches;
 						// pressing -7 restores it to teamOne.length.
-						itemCount = teamSplit.length;
-						System.out.println("DescLenght:" + teamSplit[0].length());
+						itemCount = descriptionFields.length;
+						System.out.println("DescLenght:" + descriptionFields[0].length());
 
 
 						// Row 0 sits just below the red title band, and the other rows are fixed
-						// fractions of height; at 320 tall, t[1] is 156 and t[3] is 243.
-						t[0] = nevemSelected + indentedPixels + 3 + 3;
+						// fractions of height; at 320 tall, rowY[1] is 156 and rowY[3] is 243.
+						rowY[0] = titleY + titleHeight + 3 + 3;
 												
-						t[1] = height * 49 /100;
+						rowY[1] = height * 49 /100;
 
-						t[2] = height * 58 / 100;
+						rowY[2] = height * 58 / 100;
 
-						t[3] = height * 76 / 100;
+						rowY[3] = height * 76 / 100;
 
-						t[4] = height * 81 / 100;
+						rowY[4] = height * 81 / 100;
 
-						t[5] = height * 83 / 100;
+						rowY[5] = height * 83 / 100;
 
 					}
 
 					graphics.setColor(0xB30000);
 
-					graphics.fillRect(0, nevemSelected - 5, (this.width), indentedPixels + 5);
+					graphics.fillRect(0, titleY - 5, (this.width), titleHeight + 5);
 
-					graphics.fillRect(0, t[1] - 5, width, 4);
-					graphics.fillRect(0, t[3] - 5, width, 4);
+					graphics.fillRect(0, rowY[1] - 5, width, 4);
+					graphics.fillRect(0, rowY[3] - 5, width, 4);
 					
-					drawTEam(graphics, selectedMatch, nevemSelected);
+					drawTeam(graphics, selectedMatch, titleY);
 					
 					graphics.setColor(0);
 
 					
-					if (teamSplit[0].length() > 30)
+					if (descriptionFields[0].length() > 30)
 					{
 						graphics.setFont(fontSmall);
-						teamSplit[0] = teamSplit[0].substring(0, 30) + "..";
+						descriptionFields[0] = descriptionFields[0].substring(0, 30) + "..";
 					}
 					else
 					{
@@ -389,9 +386,9 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 					}
 
 					// Only six rows have a place; fields past the sixth are not drawn.
-					for (int i = 0; i < itemCount && i < t.length; i++)
+					for (int i = 0; i < itemCount && i < rowY.length; i++)
 					{
-						graphics.drawString(teamSplit[i], this.width / 2, t[i],
+						graphics.drawString(descriptionFields[i], this.width / 2, rowY[i],
 								Graphics.TOP | Graphics.HCENTER);
 
 					}
@@ -405,10 +402,10 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 		if (state == 6)
 		{
-			gameMidlet.setLoading(true);
+			overlay.setLoading(true);
 			boolean showMatchPlayAnim;
 			// the loading animation has finished
-			if (!((showMatchPlayAnim = gameMidlet.drawLoading(graphics))))
+			if (!((showMatchPlayAnim = overlay.drawLoading(graphics))))
 			{
 
 				startLoader();
@@ -418,8 +415,8 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		}
 		else
 		{
-			gameMidlet.setLoading(false);
-			gameMidlet.draw(graphics, 0, 0);
+			overlay.setLoading(false);
+			overlay.draw(graphics, 0, 0);
 
 			if (!AppMidlet.ASHA_501) {
 				if (detailMode || state == 4)
@@ -432,16 +429,16 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 	}
 
-	private void drawTEam(Graphics graphics, int index, int y)
+	private void drawTeam(Graphics graphics, int index, int y)
 	{
 		graphics.setColor(textColor);
 
 		int half = (width / 2);
 
-		int lineHight = fontList.getHeight() + 1;
+		int lineHeight = fontList.getHeight() + 1;
 		graphics.drawString(AppMidlet.teamOne[index], half, y, Graphics.HCENTER | Graphics.TOP);
-		graphics.drawString("VS", half, y + lineHight, Graphics.HCENTER | Graphics.TOP);
-		graphics.drawString(AppMidlet.teamTwo[index], half, y + (lineHight << 1), Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString("VS", half, y + lineHeight, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString(AppMidlet.teamTwo[index], half, y + (lineHeight << 1), Graphics.HCENTER | Graphics.TOP);
 	}
 
 
@@ -455,11 +452,11 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 				if (selectedIndex > 0)
 				{
 					selectedIndex--;
-					gameMidlet.setFocus(false,false);
+					overlay.setFocus(false,false);
 				}
 				else
 				{
-					gameMidlet.setFocus(true,false);
+					overlay.setFocus(true,false);
 				}
 
 				downScrollBoard();
@@ -470,11 +467,11 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 				if (selectedIndex < itemCount - 1)
 				{
 					selectedIndex++;
-					gameMidlet.setFocus(false,false);
+					overlay.setFocus(false,false);
 				}
 				else
 				{
-					gameMidlet.setFocus(true,false);
+					overlay.setFocus(true,false);
 				}
 				upScrollBoard();
 			}
@@ -513,13 +510,13 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		{
 			if (keyCode == -1)
 			{
-				gameMidlet.setFocus(true,false);
+				overlay.setFocus(true,false);
 				
 			}
 			else if (keyCode == -2)
 			{
 				
-				gameMidlet.setFocus(false,true);
+				overlay.setFocus(false,true);
 				
 			}
 
@@ -531,9 +528,9 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		{
 			if (detailMode)
 			{
-				gameMidlet.setFocus(false,false);
+				overlay.setFocus(false,false);
 
-				parsing = false;
+				descriptionParsed = false;
 				itemCount = AppMidlet.teamOne.length;
 				detailMode = false;
 			}
@@ -554,27 +551,27 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		}
 
 		// The overlay sees every key after this screen has handled it.
-		gameMidlet.keyPressed(keyCode);
+		overlay.keyPressed(keyCode);
 		repaint();
 
 	}
 
 	private void upScrollBoard()
 	{
-		// Boards shift up by one board pitch only once the selection passes animationtake; State
+		// Boards shift up by one board pitch only once the selection passes scrollAfterIndex; scrollSteps
 		// counts the shifts and stops at itemCount - 1.
-		if (selectedIndex > animationtake)
+		if (selectedIndex > scrollAfterIndex)
 		{
-			if (State != itemCount - 1)
+			if (scrollSteps != itemCount - 1)
 			{
-				move = HEIGHT + gap;
+				move = boardHeight + gap;
 				boardY -= move;
-				State++;
+				scrollSteps++;
 			}
 		}
 
 		System.out.println("selindex:" + selectedIndex + ":maxMatch:" + itemCount
-				+ ":downstep:" + State + "");
+				+ ":downstep:" + scrollSteps + "");
 
 	}
 
@@ -582,18 +579,18 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 	{
 
 		// Each shift is undone by the last pitch stored in move.
-		if (State > 0)
+		if (scrollSteps > 0)
 		{
 			if (selectedIndex != itemCount - 1)
 			{
-				State--;
+				scrollSteps--;
 				boardY += move;
 			}
 
 		}
 
 		System.out.println("selindex:" + selectedIndex + ":maxMatch:" + itemCount
-				+ ":downstep:" + State + "");
+				+ ":downstep:" + scrollSteps + "");
 
 	}
 
@@ -608,30 +605,30 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 				int yNew = y;
 				int xNew = x;
 
-				int StartY = boardY;
+				int boardTop = boardY;
 				
 				for (int i = 0; i < itemCount; i++)
 				{
-					// Taps within inlside (10% of width) of either edge never select a board.
-					if (xNew > inlside && xNew < width - inlside)
+					// Taps within sideMargin (10% of width) of either edge never select a board.
+					if (xNew > sideMargin && xNew < width - sideMargin)
 					{
 
-						if ((yNew > StartY) && (yNew < (StartY + HEIGHT)))
+						if ((yNew > boardTop) && (yNew < (boardTop + boardHeight)))
 						{
 							selectedIndex = i;
-							// keyPressed enters the loading state itself, and only when it starts a load.
+							// keyPressed enters the loading state only when it starts a load.
 							keyPressed(-5);
 
 							break;
 						}
 					}
 
-					StartY += (HEIGHT + gap);
+					boardTop += (boardHeight + gap);
 				}
 			}
 			startY = y;
 
-			if (x < SAFETY && y > (height - SAFETY))
+			if (x < aboutIconSize && y > (height - aboutIconSize))
 			{
 				keyPressed(-6);
 			}
@@ -644,7 +641,7 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 			keyPressed(-7);
 		}
 		
-		gameMidlet.pointerPressed(x, y);
+		overlay.pointerPressed(x, y);
 
 		repaint();
 
@@ -662,33 +659,33 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		{
 			callpointerEvents = false;
 
-			// Drags of 10 pixels or less either way are ignored; trX stays between -mapy and 0,
+			// Drags of 10 pixels or less either way are ignored; dragOffset stays between -maxScroll and 0,
 			// and boardY moves by the same step.
 			if (startY - y > 10 || startY - y < -10)
 			{
 				callpointerEvents = false;
 
-				if (shiftX < startY && trX > -mapy || (!pointerSupported && trX > -mapy))
+				if (lastDragY < startY && dragOffset > -maxScroll || (!pointerSupported && dragOffset > -maxScroll))
 				{
-					trX -= move;
+					dragOffset -= move;
 					boardY = boardY - move;
 
 				}
 				else
 				{
-					if (trX < 0)
+					if (dragOffset < 0)
 					{
-						trX += move;
+						dragOffset += move;
 						boardY = boardY + move;
 					}
 				}
 				
 				System.out.println("boardY:" + boardY);
-				System.out.println("trnsY:" + trX);
+				System.out.println("trnsY:" + dragOffset);
 
 			}
 
-			shiftX = y;
+			lastDragY = y;
 
 		}
 		repaint();
@@ -764,7 +761,7 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {
-		if (command == bc) {
+		if (command == backCommand) {
 			keyPressed(-7);
 		}
 	}

@@ -26,7 +26,7 @@ public class Asha501Test
 		assertEquals(Boolean.TRUE, Host.field(screen, "detailMode"));
 		assertEquals(Host.colour("bg"), Host.pixel(screen, 175, 219));
 
-		Command back = (Command)Host.field(screen, "bc");
+		Command back = (Command)Host.field(screen, "backCommand");
 		Host.display().commandAction(back, screen);
 		assertEquals(Boolean.FALSE, Host.field(screen, "detailMode"));
 		Host.display().commandAction(back, screen);

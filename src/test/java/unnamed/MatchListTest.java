@@ -97,7 +97,7 @@ public class MatchListTest
 		MatchScreen screen = Host.awaitLoaded(press(press(new MatchScreen(), -2), -5));
 		assertEquals(Boolean.TRUE, Host.field(screen, "detailMode"));
 		assertArrayEquals(new String[] {"Gamma Cricket Club XI v Delta ..", "at Park", "Draw"},
-				(String[])Host.field(screen, "teamSplit"));
+				(String[])Host.field(screen, "descriptionFields"));
 		assertEquals(0xFFB30000, Host.pixel(screen, 120, 5));
 		assertEquals(0xFFB30000, Host.pixel(screen, 120, 320 * 49 / 100 - 4));
 		assertEquals(Host.colour("back"), Host.pixel(screen, 239, 319));
@@ -110,12 +110,12 @@ public class MatchListTest
 		screen.pointerPressed(120, 35);
 		Host.awaitLoaded(screen);
 		assertArrayEquals(new String[] {"Alpha v Beta T20", "at Oval", "Alpha won"},
-				(String[])Host.field(screen, "teamSplit"));
+				(String[])Host.field(screen, "descriptionFields"));
 		Host.awaitLoaded(press(press(press(press(screen, -7), -2), -2), -5));
-		assertArrayEquals(new String[] {"Eps v Zeta"}, (String[])Host.field(screen, "teamSplit"));
+		assertArrayEquals(new String[] {"Eps v Zeta"}, (String[])Host.field(screen, "descriptionFields"));
 		// Seven fields: the rows past the sixth have no place and are left out.
 		Host.awaitLoaded(press(press(press(press(screen, -7), -2), -2), -5));
-		assertEquals(7, ((String[])Host.field(screen, "teamSplit")).length);
+		assertEquals(7, ((String[])Host.field(screen, "descriptionFields")).length);
 		assertEquals(Host.colour("back"), Host.pixel(screen, 239, 319));
 	}
 
