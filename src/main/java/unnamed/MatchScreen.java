@@ -245,19 +245,16 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 					int boardTop = boardY;
 					int boardWidth = boardImage.getWidth();
-					int hight = boardHeight;
-					int x = boardX;
 					int lineHeight = fontList.getHeight() + 3;
 					// Centres three text lines (team, VS, team) vertically inside a board.
-					int textOffset = (hight - (lineHeight * 3)) / 2;
-					int hight1 = 0;
+					int textOffset = (boardHeight - (lineHeight * 3)) / 2;
 
 					graphics.setFont(fontList);
 
 					for (int i = 0; i < itemCount; i++)
 					{
 
-						graphics.drawImage(boardImage, x, boardTop, 0);
+						graphics.drawImage(boardImage, boardX, boardTop, 0);
 
 						int textY = textOffset + boardTop;
 
@@ -268,13 +265,11 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 							{
 								
 								graphics.setColor(255, 0, 0);
-								graphics.drawRect(x, boardTop, boardWidth, hight);
+								graphics.drawRect(boardX, boardTop, boardWidth, boardHeight);
 							}
 						}
 
-						hight1 = hight;
-
-						boardTop = boardTop + hight1 + gap;
+						boardTop = boardTop + boardHeight + gap;
 					}
 					// Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, which pins these icons to
 					// the bottom corners.
@@ -311,18 +306,18 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 						original = replaceText(original, " at ", ",at ");
 						original = replaceText(original, " - ", ",");
 						
-						String p = original;
+						String rest = original;
 						
 						Vector vec = new Vector();
 						int del;
-						while ((del = p.indexOf(delimiter)) >= 0)
+						while ((del = rest.indexOf(delimiter)) >= 0)
 						{
-							vec.addElement(p.substring(0, del));
-							p = p.substring(del + delimiter.length());
+							vec.addElement(rest.substring(0, del));
+							rest = rest.substring(del + delimiter.length());
 						}
 						// The trailing piece is always added, even when empty, so descriptionFields always
 						// has at least one element.
-						vec.addElement(p); // the end, after the last
+						vec.addElement(rest); // the end, after the last
 						// delimiter
 
 						descriptionFields = new String[vec.size()];
@@ -403,9 +398,8 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		if (state == 6)
 		{
 			overlay.setLoading(true);
-			boolean showMatchPlayAnim;
 			// the loading animation has finished
-			if (!((showMatchPlayAnim = overlay.drawLoading(graphics))))
+			if (!overlay.drawLoading(graphics))
 			{
 
 				startLoader();
@@ -495,9 +489,8 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 						// The match loads on its own thread while state 6 shows the loading
 						// animation.
-						Thread thread = new Thread(new MatchLoadTask(this));
-						loader = thread;
-						thread.start();
+						loader = new Thread(new MatchLoadTask(this));
+						loader.start();
 
 						startstate = 1;
 						state = 6;
@@ -602,18 +595,15 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 			// callpointerEvents is cleared by a drag and set again on release.
 			if (callpointerEvents)
 			{
-				int yNew = y;
-				int xNew = x;
-
 				int boardTop = boardY;
 				
 				for (int i = 0; i < itemCount; i++)
 				{
 					// Taps within sideMargin (10% of width) of either edge never select a board.
-					if (xNew > sideMargin && xNew < width - sideMargin)
+					if (x > sideMargin && x < width - sideMargin)
 					{
 
-						if ((yNew > boardTop) && (yNew < (boardTop + boardHeight)))
+						if ((y > boardTop) && (y < (boardTop + boardHeight)))
 						{
 							selectedIndex = i;
 							// keyPressed enters the loading state only when it starts a load.
@@ -740,9 +730,8 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 	public final void startLoader()
 	{
 		
-		Thread thread = new Thread(new ScreenLoadTask(this));
-		loader = thread;
-		thread.start();
+		loader = new Thread(new ScreenLoadTask(this));
+		loader.start();
 	}
 
 	/**
