@@ -111,8 +111,8 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		// the about image to 80% of height.
 		if (height != 320 && width == 240)
 		{
-			fontList = Font.getFont(0, 1, 0);
-			fontTitle = Font.getFont(0, 1, 16);
+			fontList = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+			fontTitle = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		}
 		else
 		{
@@ -122,10 +122,10 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 			aboutImage = ImageResizer.resize(width, (height * 80) / 100,
 					aboutImage);
 
-			fontList = Font.getFont(0, 0, 8);
-			fontTitle = Font.getFont(0, 0, 0);
+			fontList = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+			fontTitle = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		}
-		fontSmall = Font.getFont(0, 0, 8);
+		fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 		boardY = overlay.getTopHeight() + 5;
 		// 6% of height, so 320 tall gives a gap of 19.
@@ -224,15 +224,15 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 		height = getHeight();
 		
 		graphics.setColor(0xB30000);
-		graphics.drawImage(backgroundImage, width / 2, height / 2, 3);
+		graphics.drawImage(backgroundImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 		if (needInternetConnectionAlert)
 		{
 			if (state != 4)
 			{
-				graphics.drawString("No Connection/data found", width / 2, height / 2, 17);
+				graphics.drawString("No Connection/data found", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
 				graphics.drawString("/Please try again later.", width / 2, height / 2 + 20,
-						17);
+						Graphics.TOP | Graphics.HCENTER);
 			}
 
 		}
@@ -271,12 +271,10 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 
 						boardTop = boardTop + boardHeight + gap;
 					}
-					// Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, which pins these icons to
-					// the bottom corners.
-					graphics.drawImage(aboutIcon, 0, height, 36);
+					graphics.drawImage(aboutIcon, 0, height, Graphics.BOTTOM | Graphics.LEFT);
 					
 					if (!AppMidlet.ASHA_501) {
-						graphics.drawImage(exitImg, width, height, 40);
+						graphics.drawImage(exitImg, width, height, Graphics.BOTTOM | Graphics.RIGHT);
 					}
 				}
 				else
@@ -391,7 +389,7 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 			}
 			else if (state == 4)
 			{
-				graphics.drawImage(aboutImage, width / 2, height / 2, 3);
+				graphics.drawImage(aboutImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 
@@ -415,7 +413,7 @@ public final class MatchScreen extends Canvas implements CommandListener, Screen
 			if (!AppMidlet.ASHA_501) {
 				if (detailMode || state == 4)
 				{
-					graphics.drawImage(backImage, width, height, 40);
+					graphics.drawImage(backImage, width, height, Graphics.BOTTOM | Graphics.RIGHT);
 				}
 			}
 
